@@ -164,7 +164,7 @@ public class Countstime extends Activity implements View.OnClickListener{
 		}
 		displayright();
 	}
-	 class MyClickListener implements OnClickListener{
+	 class MyClickListener implements View.OnClickListener{
 
 			@Override
 			public void onClick(View v) {
