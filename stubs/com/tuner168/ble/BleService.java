@@ -150,7 +150,7 @@ public class BleService extends Service {
                 connected.remove(mac);
                 callBack.onDisconnected(mac);
                 if (autoConnect.contains(mac))
-                    gatt.connect();
+                    handler.post(gatt::connect);
             }
         }
 
