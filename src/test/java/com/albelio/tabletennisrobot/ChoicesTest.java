@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -17,16 +15,8 @@ import java.util.Locale;
 
 /** Jobs 10 to 15: frequency, count or time, custom and built-in sequences, settings and reset. */
 public class ChoicesTest extends AppTest {
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     static String digits(Activity screen) {
         return text(screen, R.id.view_number1) + text(screen, R.id.view_number2) + text(screen, R.id.view_number3);
-    }
-
-    static void back(Activity screen) {
-        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -121,7 +120,7 @@ public class SlotsTest extends AppTest {
         click(functions, R.id.up_btn);
         click(functions, R.id.title_second);
         click(functions, R.id.up_btn);
-        functions.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(functions);
         assertArrayEquals(new int[]{2, 0, 1, 7, 9}, app.Taidelandfun[0]);
 
         functions = open(Landingfunctions.class);
