@@ -137,7 +137,11 @@ public abstract class AppTest {
     /** Whether the raw clip has been played, once Sound's 500 ms delay has passed. */
     boolean played(int rawId) {
         idle(500);
-        ShadowSoundPool pool = shadowOf((android.media.SoundPool) ReflectionHelpers.getField(app.sound, "soundpool"));
-        return pool.wasResourcePlayed(rawId);
+        return pool().wasResourcePlayed(rawId);
+    }
+
+    /** The sound pool that Sound plays through. */
+    ShadowSoundPool pool() {
+        return shadowOf((android.media.SoundPool) ReflectionHelpers.getField(app.sound, "soundpool"));
     }
 }

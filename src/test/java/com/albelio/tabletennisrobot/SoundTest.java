@@ -2,9 +2,6 @@ package com.albelio.tabletennisrobot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.media.SoundPool;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -17,8 +14,7 @@ public class SoundTest extends AppTest {
         app.lang = 0;
         app.sound.play(5);
         assertTrue(played(R.raw.ch0 + 5));
-        SoundPool pool = ReflectionHelpers.getField(app.sound, "soundpool");
-        assertEquals(0.5f, shadowOf(pool).getResourcePlaybacks(R.raw.ch0 + 5).get(0).leftVolume, 0);
+        assertEquals(0.5f, pool().getResourcePlaybacks(R.raw.ch0 + 5).get(0).leftVolume, 0);
         app.lang = 2;
         app.sound.play(82);
         assertTrue(played(R.raw.men0 + 82));
@@ -28,7 +24,7 @@ public class SoundTest extends AppTest {
         assertTrue(played(R.raw.ch0 + 30));
         app.sound.play(-1, 2);
         assertTrue(played(R.raw.zalarm));
-        assertEquals(2, shadowOf(pool).getResourcePlaybacks(R.raw.zalarm).size());
+        assertEquals(2, pool().getResourcePlaybacks(R.raw.zalarm).size());
     }
 
     @Test
