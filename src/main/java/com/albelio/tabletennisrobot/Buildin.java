@@ -307,9 +307,9 @@ public class Buildin extends BaseAct implements View.OnClickListener{
 		Button right_btn = (Button)findViewById(R.id.right_btn);
 		right_btn.setOnClickListener(new Button.OnClickListener(){
 			 public void onClick(View v) {
-			 // Jumps to the first program of the next tier: 0 → 11, 7 → 11, 15 → 21, 10 → 21, 25 →
-			 // 31 which wraps to 1.
-			 int dd=inx/10;
+			 // Jumps to the first program of the next tier: 0 → 11, 7 → 11, 10 → 11, 15 → 21, 20 →
+			 // 21, 25 → 31 which wraps to 1.
+			 int dd=(inx-1)/10;
 			 
 			 inx=(dd+1)*10+1;
 			 if(inx>30)

@@ -443,6 +443,8 @@ public class CtrApp extends Application {
 							// whole frame.
 							Thread.sleep(50);
 						} catch (Exception e) {
+							// A failed send ends the frame instead of retrying it for ever.
+							break;
 						}
 					}
 
@@ -541,13 +543,15 @@ public class CtrApp extends Application {
 			return;
 		List<BluetoothDevice> cNecs = mLeService.getConnectedDevices();
 		if (cNecs.size() > 0) {
-			for (int i = 0, j = 0; i < 9; i++) {
+			int j = 0;
+			for (int i = 0; i < 9; i++) {
 				if (Taidenine[i] > 0) {
 					inxarr[j++] = i;
 				}
 			}
-			// Keeps gcurb within the 9-entry inxarr before it is used as an index.
-			if (gcurb < 0 || gcurb >= inxarr.length)
+			// Keeps gcurb within the j entries filled above; later ones are left from older
+			// selections.
+			if (gcurb < 0 || gcurb >= j)
 				return;
 			int cur = inxarr[gcurb];
 			int xuan = Taidelandfun[cur][0];

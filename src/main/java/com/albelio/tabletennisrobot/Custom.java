@@ -145,13 +145,12 @@ public class Custom extends BaseAct implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                // When the choice is off, combined and the slot flags are cleared for any
-                // non-negative combined, including 10 and above; the set button and back key keep
-                // values of 10 and above.
+                // When the choice is off, combined and the slot flags are cleared unless combined
+                // is 10 or above, as with the set button and back key.
                 if (inx > 0) {
                     app.combined = inx;
                 }
-                else if(app.combined>=0)
+                else if(app.combined <10)
                 {
                     app.combined = 0;
                     Arrays.fill(app.Taidenine, 0);
@@ -269,8 +268,7 @@ public class Custom extends BaseAct implements View.OnClickListener {
         // this branch finishes the activity itself.
         if ((keyCode == KeyEvent.KEYCODE_BACK)
                 && event.getRepeatCount() == 0) {
-            // Same state update as the cancel button, except that with the choice off, combined
-            // values of 10 or more are kept.
+            // Same state update as the cancel button.
             if (inx > 0) {
                 app.combined = inx;
             }

@@ -101,14 +101,15 @@ public class ScanBle extends BaseAct{
                 // The poller below treats any serviceflg above 0 as a successful connection, so it
                 // must be cleared before connecting.
                 app.serviceflg = 0;
-                // Connects 1400 ms after the disconnects above. pos is looked up in DevList when
-                // the delay ends, not at click time.
+                // Connects 1400 ms after the disconnects above, to the address picked at click
+                // time, which a new scan that clears DevList meanwhile leaves as it is.
+                final String addr = (String) app.DevList.get(pos);
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        Log.d("aabbcc", (String) app.DevList.get(pos));
-                        app.mLeService.connect((String) app.DevList.get(pos), true);
+                        Log.d("aabbcc", addr);
+                        app.mLeService.connect(addr, true);
                     }
                 }, 1400);
 
@@ -143,19 +144,13 @@ public class ScanBle extends BaseAct{
                         } else
                         showMessage("Connection successful");
                         app.sound.play(81);
-                        try
-                        {
-                            // This runs on the main thread, so the UI is blocked for 3.5 s before
-                            // the activity finishes.
-                            Thread.sleep(3500);
-                        }catch(Exception e)
-                        {
-                            e.printStackTrace();
-                        }
-
-
-
-                        ScanBle.this.finish();
+                        // Closes 3.5 s later without blocking the main thread, so the toast shows.
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                ScanBle.this.finish();
+                            }
+                        }, 3500);
                     } else {
                         handler.postDelayed(this, 1000);
                     }

@@ -23,6 +23,7 @@ public class Sound{
     CtrApp app;
     private float volume = 1.0F;
     int soundid=0;
+    int streamid=0;
     private SoundPool soundpool = new SoundPool(2, AudioManager.STREAM_SYSTEM, 0);
     //声音管理
     private AudioManager mAudioManager;
@@ -45,42 +46,53 @@ public class Sound{
     }
     public void play(int what) {
         Log.d("aabbccdd", ""+volume);
-        // Each call loads the clip again and waits 500 ms before playing. Volume is app.vol/8, so
-        // vol 4 plays at 0.5.
+        // Each clip is loaded once, and every call waits 500 ms before playing. Volume is
+        // app.vol/8, so vol 4 plays at 0.5.
         if(what==-1) {
-            soundid=soundpool.load(context1, R.raw.zalarm, 1);
+            soundid=load(R.raw.zalarm);
         }else
         if(app.lang==2)
-        soundid=soundpool.load(context1, R.raw.men0+what, 1);
-        else soundid=soundpool.load(context1, R.raw.ch0+what, 1);
+        soundid=load(R.raw.men0+what);
+        else soundid=load(R.raw.ch0+what);
         final int sid=soundid;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 延时播放，给音频加载留出时间
-                soundpool.play(sid, app.vol/8.0f, app.vol/8.0f, 0, 0, 1);
+                streamid=soundpool.play(sid, app.vol/8.0f, app.vol/8.0f, 0, 0, 1);
                     }
         }, 500);
     }
     public void play(int what,int lang) {
         Log.d("aabbccdd", ""+volume);
         if(what==-1) {
-            soundid=soundpool.load(context1, R.raw.zalarm, 1);
+            soundid=load(R.raw.zalarm);
         }else
         if(lang==2)
-            soundid=soundpool.load(context1, R.raw.men0+what, 1);
-        else soundid=soundpool.load(context1, R.raw.ch0+what, 1);
+            soundid=load(R.raw.men0+what);
+        else soundid=load(R.raw.ch0+what);
         final int sid=soundid;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 延时播放，给音频加载留出时间
-                soundpool.play(sid, app.vol/8.0f, app.vol/8.0f, 0, 0, 1);
+                streamid=soundpool.play(sid, app.vol/8.0f, app.vol/8.0f, 0, 0, 1);
             }
         }, 500);
     }
     public void stop( ) {
-        soundpool.stop(soundid);
+        soundpool.stop(streamid);
+    }
+    /**
+     * Loads a clip into the pool on its first play and keeps its sample ID in soundmap.
+     */
+    private int load(int resid) {
+        Integer sid = soundmap.get(resid);
+        if (sid == null) {
+            sid = soundpool.load(context1, resid, 1);
+            soundmap.put(resid, sid);
+        }
+        return sid;
     }
     /**
      * After Close, soundpool is null, so any later play or stop throws NullPointerException.

@@ -229,6 +229,8 @@ public class TaiDe extends BaseAct {
         if(getRequestedOrientation() !=ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
+        // The connection checks stop here; onResume starts a new chain.
+        handler.removeCallbacks(runnable);
         super.onPause();
     }
 

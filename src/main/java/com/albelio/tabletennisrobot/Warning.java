@@ -55,9 +55,9 @@ public class Warning extends BaseAct {
                 mainIntent = new Intent(Warning.this,TaiDe.class);
                 startActivity(mainIntent);
                 finish();
-                // rflg is 1 once the clip has finished and been released, so stop is skipped on a
-                // released player.
-                if(rflg == 0)mp.stop();
+                // rflg is 1 once the clip has finished and been released; otherwise the player is
+                // stopped and released here.
+                if(rflg == 0){mp.stop();mp.release();}
             }
         });
 

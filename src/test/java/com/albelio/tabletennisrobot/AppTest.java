@@ -44,6 +44,8 @@ public abstract class AppTest {
     static final String MAC = "00:11:22:33:44:55";
     static final byte[] SYNC = bytes(0x5a, 0x07, 0xf9, 0x11, 0xc1, 0xaa, 0x7c);
     static final List<byte[]> writes = new ArrayList<>();
+    /** How many writes still fail with a link error. */
+    static int failingWrites;
 
     CtrApp app;
     BluetoothAdapter adapter;
@@ -54,6 +56,10 @@ public abstract class AppTest {
     public static class RecordingGatt extends ShadowBluetoothGatt {
         @Implementation
         protected boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
+            if (failingWrites > 0) {
+                failingWrites--;
+                throw new IllegalStateException("link error");
+            }
             writes.add(characteristic.getValue().clone());
             return super.writeCharacteristic(characteristic);
         }
@@ -68,6 +74,7 @@ public abstract class AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
         app.lang = 2;
         writes.clear();
+        failingWrites = 0;
         idle(0);
     }
 

@@ -114,6 +114,13 @@ public class ChoicesTest extends AppTest {
         assertArrayEquals(new int[9], app.Taidenine);
         assertEquals(0, app.combined);
 
+        app.combined = 15;
+        app.Taidenine[4] = 1;
+        custom = open(Custom.class);
+        click(custom, R.id.cancel);
+        assertEquals(15, app.combined);
+        assertEquals(1, app.Taidenine[4]);
+
         custom = open(Custom.class);
         click(custom, R.id.add_btn);
         click(custom, R.id.set_btn);

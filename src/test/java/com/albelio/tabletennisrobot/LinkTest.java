@@ -42,9 +42,20 @@ public class LinkTest extends AppTest {
         robotConnects();
         idle(2600);
         assertArrayEquals(SYNC, lastWrite());
-        idle(0);
         assertEquals("Connection successful", ShadowToast.getTextOfLatestToast());
+        assertFalse(scan.isFinishing());
+        idle(3500);
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void aScanRightAfterAPickStillConnectsThePickedRobot() {
+        ScanBle scan = open(ScanBle.class);
+        app.DevList.add(MAC);
+        ((ListView) scan.findViewById(R.id.settinglist)).performItemClick(null, 0, 0);
+        click(scan, R.id.scan);
+        idle(1400);
+        assertEquals(1, shadowOf(adapter.getRemoteDevice(MAC)).getBluetoothGatts().size());
     }
 
     @Test

@@ -92,6 +92,13 @@ public class WorkingTest extends AppTest {
         assertEquals(18, writes.get(0).length + writes.get(1).length);
         assertEquals(0x89, writes.get(0)[12] & 0xff);
         assertEquals(8, writes.get(0)[13]);
+
+        writes.clear();
+        failingWrites = 100;
+        app.startcmd();
+        idle(100);
+        assertEquals(99, failingWrites);
+        assertTrue(writes.isEmpty());
     }
 
     @Test
