@@ -128,12 +128,11 @@ public class TaiDe extends BaseAct {
 
                 //点击时所执行的操作
 
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+                public void onItemClick(AdapterView<?> parent, View view, int index, long id)
                 {
                     //处理操作
 
 
-                    int index = arg2;
                     Intent mainIntent;
                     if (index == 0) {
                         app.ordermode = 0;
