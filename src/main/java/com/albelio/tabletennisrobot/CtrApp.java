@@ -319,9 +319,9 @@ public class CtrApp extends Application {
 		// device only.
 		if (bleflg == 0)
 			return;
-		List<BluetoothDevice> cNecs = mLeService.getConnectedDevices();
+		List<BluetoothDevice> connected = mLeService.getConnectedDevices();
 		Log.i(TAG, "synccmd");
-		if (cNecs.size() > 0) {
+		if (connected.size() > 0) {
 			Log.i(TAG, "synccmd22");
 			int check = 0;
 			// Summing signed bytes keeps the same low 8 bits as an unsigned sum, e.g. 0x11 + 0xc1
@@ -330,7 +330,7 @@ public class CtrApp extends Application {
 				check += data1[i];
 			}
 			data1[6] = (byte) check;
-			BluetoothDevice dev = cNecs.get(0);
+			BluetoothDevice dev = connected.get(0);
 			String mac = dev.getAddress();
 			mLeService.setDecode(true);
 			mLeService.send(mac, data1, true);
@@ -370,8 +370,8 @@ public class CtrApp extends Application {
 		}
 		if (bleflg == 0)
 			return;
-		List<BluetoothDevice> cNecs = mLeService.getConnectedDevices();
-		if (cNecs.size() > 0) {
+		List<BluetoothDevice> connected = mLeService.getConnectedDevices();
+		if (connected.size() > 0) {
 			gstop = 0;
 			// 58 bytes fits the most the frame can hold: 12 header + 9 points * 5 + 1 checksum.
 			byte[] cmd = new byte[58];
@@ -403,20 +403,19 @@ public class CtrApp extends Application {
 
 				cmd[12 + 4 + 5 * i] = (byte) Taidelandfun[inxarr[i]][4];
 			}
-			byte[] xxx = new byte[count * 5 + 13];
+			byte[] frame = new byte[count * 5 + 13];
 			System.arraycopy(data1, 0, cmd, 0, 12);
-			System.arraycopy(cmd, 0, xxx, 0, 12 + 5 * count + 1);
+			System.arraycopy(cmd, 0, frame, 0, 12 + 5 * count + 1);
 			// Length and its complement: one point gives 18 and 0xEE.
-			xxx[1] = (byte) (13 + 5 * count);
-			xxx[2] = (byte) (256 - (13 + 5 * count));
+			frame[1] = (byte) (13 + 5 * count);
+			frame[2] = (byte) (256 - (13 + 5 * count));
 			int check = 0;
-			for (int i = 3; i < xxx.length - 1; i++) {
-				check += xxx[i];
+			for (int i = 3; i < frame.length - 1; i++) {
+				check += frame[i];
 			}
-			xxx[xxx.length - 1] = (byte) check;
-			BluetoothDevice dev = cNecs.get(0);
+			frame[frame.length - 1] = (byte) check;
+			BluetoothDevice dev = connected.get(0);
 			final String mac = dev.getAddress();
-			final byte[] cmdmsg = xxx;
 			mLeService.setDecode(true);
 			final int scount = 12 + 5 * count + 1;
 			// send the command in chunks of at most 16 bytes
@@ -432,7 +431,7 @@ public class CtrApp extends Application {
 							else
 								sendmsg = new byte[len];
 							Log.d(TAG,"len:"+sendmsg.length);
-							System.arraycopy(cmdmsg, scount - len, sendmsg, 0, sendmsg.length);
+							System.arraycopy(frame, scount - len, sendmsg, 0, sendmsg.length);
 							mLeService.send(mac, sendmsg, true);
 							Log.d(TAG,byte2hex(sendmsg));
 							if (len >= 16)
@@ -451,7 +450,7 @@ public class CtrApp extends Application {
 				}
 			}, 100);
 
-			Log.d(TAG, byte2hex(xxx));
+			Log.d(TAG, byte2hex(frame));
 		}
 	}
 
@@ -460,9 +459,9 @@ public class CtrApp extends Application {
 	public void heartbeat() {
 		if (bleflg == 0)
 			return;
-		List<BluetoothDevice> cNecs = mLeService.getConnectedDevices();
-		if (cNecs.size() > 0) {
-			BluetoothDevice dev = cNecs.get(0);
+		List<BluetoothDevice> connected = mLeService.getConnectedDevices();
+		if (connected.size() > 0) {
+			BluetoothDevice dev = connected.get(0);
 			String mac = dev.getAddress();
 			byte[] data1 = { (byte) 0x5a, 0x07, (byte) 0xf9, 0x11, (byte) 0xc0, (byte) 0xaa, 0x01 };
 			int check = 0;
@@ -478,9 +477,9 @@ public class CtrApp extends Application {
 	public void stopcmd() {
 		if (bleflg == 0)
 			return;
-		List<BluetoothDevice> cNecs = mLeService.getConnectedDevices();
-		if (cNecs.size() > 0) {
-			BluetoothDevice dev = cNecs.get(0);
+		List<BluetoothDevice> connected = mLeService.getConnectedDevices();
+		if (connected.size() > 0) {
+			BluetoothDevice dev = connected.get(0);
 			String mac = dev.getAddress();
 			byte[] data1 = { (byte) 0x5a, 0x07, (byte) 0xf9, 0x11, (byte) 0xc5, (byte) 0xaa, 0x01 };
 			int check = 0;
@@ -500,9 +499,9 @@ public class CtrApp extends Application {
 	public void huducmd(int freq) {
 		if (bleflg == 0)
 			return;
-		List<BluetoothDevice> cNecs = mLeService.getConnectedDevices();
-		if (cNecs.size() > 0 && (freq >= 0 || freq <= 7)) {
-			BluetoothDevice dev = cNecs.get(0);
+		List<BluetoothDevice> connected = mLeService.getConnectedDevices();
+		if (connected.size() > 0 && (freq >= 0 || freq <= 7)) {
+			BluetoothDevice dev = connected.get(0);
 			String mac = dev.getAddress();
 			byte[] data1 = { (byte) 0x5a, 0x07, (byte) 0xf9, 0x11, (byte) 0xcb, (byte) (freq - 1), 0x01 };
 			int check = 0;
@@ -519,9 +518,9 @@ public class CtrApp extends Application {
 	public void freqcmd(int freq) {
 		if (bleflg == 0)
 			return;
-		List<BluetoothDevice> cNecs = mLeService.getConnectedDevices();
-		if (cNecs.size() > 0 && (freq >= 0 || freq <= 9)) {
-			BluetoothDevice dev = cNecs.get(0);
+		List<BluetoothDevice> connected = mLeService.getConnectedDevices();
+		if (connected.size() > 0 && (freq >= 0 || freq <= 9)) {
+			BluetoothDevice dev = connected.get(0);
 			String mac = dev.getAddress();
 			byte[] data1 = { (byte) 0x5a, 0x07, (byte) 0xf9, 0x11, (byte) 0xcd, (byte) (freq), 0x01 };
 			int check = 0;
@@ -541,8 +540,8 @@ public class CtrApp extends Application {
 	public void debugstartcmd() {
 		if (bleflg == 0)
 			return;
-		List<BluetoothDevice> cNecs = mLeService.getConnectedDevices();
-		if (cNecs.size() > 0) {
+		List<BluetoothDevice> connected = mLeService.getConnectedDevices();
+		if (connected.size() > 0) {
 			int j = 0;
 			for (int i = 0; i < 9; i++) {
 				if (Taidenine[i] > 0) {
@@ -559,7 +558,7 @@ public class CtrApp extends Application {
 			int speeddn = Taidelandfun[cur][2];
 			int hudu = Taidelandfun[cur][3] - 1;
 			int balln = Taidelandfun[cur][4];
-			BluetoothDevice dev = cNecs.get(0);
+			BluetoothDevice dev = connected.get(0);
 			String mac = dev.getAddress();
 			byte[] data1 = { (byte) 0x5a, 0x0b, (byte) 0xf5, 0x11, (byte) 0xc7, (byte) gcurb, (byte) speedup,
 					(byte) speeddn, (byte) ((xuan << 4) + hudu), (byte) balln, (byte) 0x00 };
@@ -577,9 +576,9 @@ public class CtrApp extends Application {
 	public void debugstopcmd() {
 		if (bleflg == 0)
 			return;
-		List<BluetoothDevice> cNecs = mLeService.getConnectedDevices();
-		if (cNecs.size() > 0) {
-			BluetoothDevice dev = cNecs.get(0);
+		List<BluetoothDevice> connected = mLeService.getConnectedDevices();
+		if (connected.size() > 0) {
+			BluetoothDevice dev = connected.get(0);
 			String mac = dev.getAddress();
 			byte[] data1 = { (byte) 0x5a, 0x07, (byte) 0xf9, 0x11, (byte) 0xc9, (byte) 0xaa, 0x01 };
 			int check = 0;
@@ -604,9 +603,9 @@ public class CtrApp extends Application {
 			if (loop > 0) {
 				if (heartmiss != 0 || (count % 3) != 0)
 					heartmiss = 0;
-				List<BluetoothDevice> cNecs = mLeService.getConnectedDevices();
+				List<BluetoothDevice> connected = mLeService.getConnectedDevices();
 				// offlineflg counts consecutive one-second polls with no connected device.
-				if (cNecs.size() <= 0)
+				if (connected.size() <= 0)
 					offlineflg++;
 				else
 					offlineflg = 0;

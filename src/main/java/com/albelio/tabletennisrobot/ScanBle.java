@@ -31,7 +31,7 @@ import java.util.Map;
  * the user picks. A successful pick closes the activity.
  */
 public class ScanBle extends BaseAct{
-    Button cancalbtn;
+    Button cancelbtn;
     CtrApp app;
     ListView lsv;
     private ProgressBar mloading;
@@ -81,11 +81,11 @@ public class ScanBle extends BaseAct{
         @Override
         public void onItemClick(AdapterView<?> parent, View view, final int pos, long id) {
             Log.d("aabbcc", "pos:" + pos + " id:" + id);
-                List<BluetoothDevice> cNecs = app.mLeService.getConnectedDevices();
+                List<BluetoothDevice> connected = app.mLeService.getConnectedDevices();
                 // Disconnects every current device, turning off auto-connect for each first, so
                 // only the picked device is connected afterwards.
-                for (int i = cNecs.size() - 1; i >= 0; i--) {
-                    BluetoothDevice dev = cNecs.get(i);
+                for (int i = connected.size() - 1; i >= 0; i--) {
+                    BluetoothDevice dev = connected.get(i);
                     final String mac = dev.getAddress();
                     app.mLeService.setAutoConnect(mac, false);
                     app.mLeService.disconnect(mac);
@@ -96,7 +96,7 @@ public class ScanBle extends BaseAct{
                     Log.d("aabbcc","app devlist size is zero!");
                     return;
                 }
-                cancalbtn.setEnabled(false);
+                cancelbtn.setEnabled(false);
                 app.sound.play(82);
                 // The poller below treats any serviceflg above 0 as a successful connection, so it
                 // must be cleared before connecting.
@@ -135,7 +135,7 @@ public class ScanBle extends BaseAct{
                 if(count>0) {
                     count--;
                     if (app.serviceflg > 0) {
-                        cancalbtn.setEnabled(false);
+                        cancelbtn.setEnabled(false);
                         app.synccmd();
                         if (app.lang==0) {
                             showMessage("连接成功");
@@ -155,7 +155,7 @@ public class ScanBle extends BaseAct{
                         handler.postDelayed(this, 1000);
                     }
                 }else {
-                    cancalbtn.setEnabled(true);
+                    cancelbtn.setEnabled(true);
                     handler.removeCallbacks(this);
                 }
             }
@@ -221,8 +221,8 @@ public class ScanBle extends BaseAct{
             }
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
         }
-        cancalbtn=(Button)findViewById(R.id.cancel);
-        cancalbtn.setOnClickListener(new View.OnClickListener() {
+        cancelbtn=(Button)findViewById(R.id.cancel);
+        cancelbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -272,9 +272,9 @@ public class ScanBle extends BaseAct{
         if (enable) {
             lsv.setEnabled(false);
             app.DevList.clear();
-            List<BluetoothDevice> cNecs = app.mLeService.getConnectedDevices();
-                for (int i = cNecs.size() - 1; i >= 0; i--) {
-                    BluetoothDevice dev = cNecs.get(i);
+            List<BluetoothDevice> connected = app.mLeService.getConnectedDevices();
+                for (int i = connected.size() - 1; i >= 0; i--) {
+                    BluetoothDevice dev = connected.get(i);
                     final String mac = dev.getAddress();
                     app.mLeService.setAutoConnect(mac, false);
                     app.mLeService.disconnect(mac);
