@@ -62,8 +62,8 @@ public class Landing extends Activity{
             btn.setOnClickListener(btnc);
         }
 
-        Button enter_btn = (Button) findViewById(R.id.cancel);
-        enter_btn.setOnClickListener(new View.OnClickListener() {
+        Button cancel_btn = (Button) findViewById(R.id.cancel);
+        cancel_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -13,8 +13,8 @@ public class Reset extends BaseAct {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset);
 
-        Button enter_btn = (Button) findViewById(R.id.cancel);
-        enter_btn.setOnClickListener(new View.OnClickListener() {
+        Button cancel_btn = (Button) findViewById(R.id.cancel);
+        cancel_btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 finish();
                 app.sound.play(34);

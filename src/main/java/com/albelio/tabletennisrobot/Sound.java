@@ -19,7 +19,7 @@ public class Sound{
     public int lang;
 
     private HashMap<Integer, Integer> soundmap = new HashMap <Integer, Integer>();
-    Context context1;
+    Context context;
     CtrApp app;
     private float volume = 1.0F;
     int soundid=0;
@@ -29,7 +29,7 @@ public class Sound{
     private AudioManager mAudioManager;
     public Sound(Context context)
     {
-        context1=context;
+        this.context=context;
         app=(CtrApp)context;
         mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
@@ -89,7 +89,7 @@ public class Sound{
     private int load(int resid) {
         Integer sid = soundmap.get(resid);
         if (sid == null) {
-            sid = soundpool.load(context1, resid, 1);
+            sid = soundpool.load(context, resid, 1);
             soundmap.put(resid, sid);
         }
         return sid;

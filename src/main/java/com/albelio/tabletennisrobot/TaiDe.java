@@ -55,7 +55,7 @@ public class TaiDe extends BaseAct {
      * switches on, so reordering icons or titles changes which screen each tile opens.
      */
     public void reloadgridview(){
-        ArrayList<HashMap<String, Object>> meumList = new ArrayList<HashMap<String, Object>>();
+        ArrayList<HashMap<String, Object>> menuList = new ArrayList<HashMap<String, Object>>();
         int[] iconA = {R.drawable.main_langing,R.drawable.main_frequency,R.drawable.main_time,
                 R.drawable.main_custom,R.drawable.main_build,R.drawable.main_settings,R.drawable.main_reset,R.drawable.main_start,R.drawable.main_men};
         // Each title array has a tenth empty entry that the loop never reads; only the first nine
@@ -76,10 +76,10 @@ public class TaiDe extends BaseAct {
             else map.put("ItemText", TitleArrE[i]);
 
 
-            meumList.add(map);
+            menuList.add(map);
         }
         SimpleAdapter saItem = new SimpleAdapter(this,
-                meumList,//数据来源
+                menuList,//数据来源
                 R.layout.griditem,//griditem的XML实现
 
                 //动态数组与ImageItem对应的子项
@@ -310,10 +310,10 @@ public class TaiDe extends BaseAct {
     }
 
 
-    void promptstring(String promt){
+    void promptstring(String prompt){
 
         AlertDialog.Builder builder=new AlertDialog.Builder(this); //先得到构造器
-        builder.setMessage(promt);
+        builder.setMessage(prompt);
         // Indexed directly by app.lang, so lang must be 0, 1 or 2 here.
         String[] enterarr = new String[]{"确定","確定","YES"};
         builder.setPositiveButton(enterarr[app.lang],new DialogInterface.OnClickListener() {

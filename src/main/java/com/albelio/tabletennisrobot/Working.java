@@ -23,7 +23,7 @@ public class Working extends BaseAct{
 
     private Timer mTimer;
     LinearLayout farLay,nearLay,speedly,radianly,freqly;
-    Button frepupbtn,frepdnbtn;
+    Button frequpbtn,freqdnbtn;
     TextView speedtx,rad,fre;
     String[] bordarr = {
             "上  旋",
@@ -194,10 +194,10 @@ public class Working extends BaseAct{
         }
 
     }
-    void promptstring(String promt)
+    void promptstring(String prompt)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setMessage(promt);
+        builder.setMessage(prompt);
 
         String[] enterarr = new String[]{
                 "确定",
@@ -222,8 +222,8 @@ public class Working extends BaseAct{
 
         getDevice();
 
-        Button enter_btn = (Button)findViewById(R.id.pause);
-        enter_btn.setOnClickListener(new View.OnClickListener(){
+        Button pause_btn = (Button)findViewById(R.id.pause);
+        pause_btn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 // The robot is stopped before the screen closes.
@@ -247,15 +247,15 @@ public class Working extends BaseAct{
         nearLay = (LinearLayout)findViewById(R.id.nearballs);
         farLay = (LinearLayout)findViewById(R.id.farballs);
 
-        frepupbtn = (Button)findViewById(R.id.up_btn);
-        frepdnbtn = (Button)findViewById(R.id.down_btn);
+        frequpbtn = (Button)findViewById(R.id.up_btn);
+        freqdnbtn = (Button)findViewById(R.id.down_btn);
 
         speedtx = (TextView)findViewById(R.id.speedtext);
         rad = (TextView)findViewById(R.id.radian);
         fre = (TextView)findViewById(R.id.frequency);
 
-        frepdnbtn.setOnClickListener(freqls);
-        frepupbtn.setOnClickListener(freqls);
+        freqdnbtn.setOnClickListener(freqls);
+        frequpbtn.setOnClickListener(freqls);
 
         Button  setbtn = (Button)findViewById(R.id.set_btn);
         setbtn.setOnClickListener(setls);
@@ -277,11 +277,11 @@ public class Working extends BaseAct{
 
         int freq = app.gfreq;
         // Two digits with zero padding, e.g. 5 shows as "05".
-        DecimalFormat frepformat = new DecimalFormat("00");
+        DecimalFormat freqformat = new DecimalFormat("00");
 
-        String frepstr = frepformat.format(freq);
+        String freqstr = freqformat.format(freq);
 
-        fre.setText(frepstr);
+        fre.setText(freqstr);
 
         int combined = app.combined;
         int inx;
