@@ -123,7 +123,7 @@ public class CtrApp extends Application {
 		sound = new Sound(this);
 		connflg = 0;
 		// lang 0 selects simplified Chinese, 1 traditional Chinese, anything else English.
-		lang = getSharedPreferences("sys", 0).getInt("lang", 0);
+		lang = getSharedPreferences("sys", MODE_PRIVATE).getInt("lang", 0);
 		soundflg = 0;
 		scanflg = 0;
 		resetargs();

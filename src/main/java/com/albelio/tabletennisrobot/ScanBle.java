@@ -205,7 +205,7 @@ public class ScanBle extends BaseAct{
 
             if(!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE))
             {
-                Toast.makeText(this,"您的手机不支持低功耗蓝牙！",0).show();
+                Toast.makeText(this,"您的手机不支持低功耗蓝牙！",Toast.LENGTH_SHORT).show();
                 // finish() does not end onCreate, so the rest of setup still runs.
                 finish();
             }
@@ -213,11 +213,11 @@ public class ScanBle extends BaseAct{
             Log.d("aabbcc","Build.VERSION.SDK_INT:"+Build.VERSION.SDK_INT+"    Build.VERSION_CODES.M23");
         // From API 23 (SDK_INT > 22), BLE scans need coarse location permission. It is requested
         // with code 0.
-        if(Build.VERSION.SDK_INT>22)
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1)
         if (ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION)!= PackageManager.PERMISSION_GRANTED) {
             // 缺少权限时, 请求位置权限
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                Toast.makeText(this,"自Android 6.0开始需要打开位置权限才可以搜索到Ble设备",0).show();
+                Toast.makeText(this,"自Android 6.0开始需要打开位置权限才可以搜索到Ble设备",Toast.LENGTH_SHORT).show();
             }
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 0);
         }
