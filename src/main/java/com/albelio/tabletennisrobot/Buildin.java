@@ -323,7 +323,6 @@ public class Buildin extends BaseAct implements View.OnClickListener{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean result;
 		// Back confirms exactly like the confirm button; a held key (repeat count above 0) is
 		// passed on instead.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
@@ -343,11 +342,10 @@ public class Buildin extends BaseAct implements View.OnClickListener{
 		   app.ordermode=0;
 		    finish();
 		    app.sound.play(18);
-			result = true;
+			return true;
 		}else {
-			result = super.onKeyDown(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
-		return result;
 	}
 	/**
 	 * Loads program inx into the app's table arrays; inx 0 leaves them untouched.

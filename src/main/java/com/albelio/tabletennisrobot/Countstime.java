@@ -212,9 +212,9 @@ public class Countstime extends Activity implements View.OnClickListener{
 		view_number1 = (TextView)findViewById(R.id.view_number1);
 		view_number2 = (TextView)findViewById(R.id.view_number2);
 		view_number3 = (TextView)findViewById(R.id.view_number3);
-		view_view1 = (View)findViewById(R.id.view_view1);
-		view_view2 = (View)findViewById(R.id.view_view2);
-		view_view3 = (View)findViewById(R.id.view_view3);
+		view_view1 = findViewById(R.id.view_view1);
+		view_view2 = findViewById(R.id.view_view2);
+		view_view3 = findViewById(R.id.view_view3);
 		displayright();
 		Button up_btn = (Button)findViewById(R.id.up_btn);
 		up_btn.setOnClickListener(this);

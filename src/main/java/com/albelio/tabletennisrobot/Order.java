@@ -110,7 +110,7 @@ public class Order extends Activity {
                 Arrays.fill(app.Taidenine, 0);
                 // Assumes exactly nine children in Orderballs.
                 for (int i = 0; i < 9; i++) {
-                    ((Button) OrderLay.getChildAt(i)).setBackgroundResource(R.drawable.ball_white);
+                    OrderLay.getChildAt(i).setBackgroundResource(R.drawable.ball_white);
                     app.combined=0;
                 }
             }

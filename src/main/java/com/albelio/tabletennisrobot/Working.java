@@ -146,9 +146,7 @@ public class Working extends BaseAct{
                     // Cleared before scheduling, so the next 200 ms poll does not schedule a
                     // second delayed finish.
                     app.gstop = 0;
-                    Handler handler1 = new Handler();
-
-                    handler1.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
